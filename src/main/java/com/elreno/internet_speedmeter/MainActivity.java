@@ -39,7 +39,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    private static InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     TransparentProgressDialog transparentProgressDialog;
     Activity activity;
     @Override
@@ -53,6 +53,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     linkIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     startActivity(linkIntent);
                     finish();
+                    return;
                 }
             }
         }
@@ -80,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment firstFragment = new ListF();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.content_frame, firstFragment);
+        transaction.replace(R.id.content_frame, firstFragment);
         transaction.commit();
         SharePreferenceUtils.putBoolean(MainActivity.this,"mode",true);
         this.startService(new Intent(MainActivity.this, Myds.class));
@@ -343,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Fragment firstFragment = new ListF();
                     FragmentManager manager = getSupportFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
-                    transaction.add(R.id.content_frame, firstFragment);
+                    transaction.replace(R.id.content_frame, firstFragment);
                     transaction.commit();
                     SharePreferenceUtils.putBoolean(MainActivity.this,"mode",true);
                         startService(new Intent(getContext(), Myds.class));

@@ -30,6 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     long uniqueId = now.getTime();
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        uniqueId = new Date().getTime();
 
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
@@ -61,13 +62,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        if (link!=""){
+        if (link==null || link.isEmpty()){
 
             intent=new Intent(this,MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
-        if (link!=null){
+        if (link!=null && !link.isEmpty()){
 
             intent=new Intent( Intent.ACTION_VIEW, Uri.parse(link));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -76,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        PendingIntent pendingIntent=PendingIntent.getActivity(this,0, intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getActivity(this,(int) uniqueId, intent,PendingIntent.FLAG_CANCEL_CURRENT);
 
         if (bigimageUri!=null){
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -127,6 +128,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {
@@ -145,6 +148,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

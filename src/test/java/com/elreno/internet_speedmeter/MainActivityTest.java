@@ -68,6 +68,8 @@ public class MainActivityTest {
         assertTrue(activity.transparentProgressDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(activity.transparentProgressDialog.isShowing());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -123,7 +125,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resetClearsTheDataAndPutsAnEmptyListOnTop() {
+    public void resetClearsTheDataAndShowsAnEmptyList() {
         SharedPreferences today = activity.getSharedPreferences("todaydata", Context.MODE_PRIVATE);
         SharedPreferences month = activity.getSharedPreferences("monthdata", Context.MODE_PRIVATE);
         today.edit().putLong("2000-01-01m", 10).apply();

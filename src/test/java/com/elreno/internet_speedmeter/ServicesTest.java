@@ -93,6 +93,8 @@ public class ServicesTest {
         Intent link = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://example.org/a"), link.getData());
+        link = shadowOf(deliver(new Intent(message).putExtra("link", "")).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
