@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         activity = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Fragment firstFragment = new ListF();
         FragmentManager manager = getSupportFragmentManager();
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         transaction.commit();
         SharePreferenceUtils.putBoolean(MainActivity.this,"mode",true);
         this.startService(new Intent(MainActivity.this, Myds.class));
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -97,18 +97,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView)findViewById( R.id.nav_view);
+        NavigationView navigationView = findViewById( R.id.nav_view);
         navigationView.setNavigationItemSelectedListener( this);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(new Intent(getApplicationContext(), Privacy_policy.class));
         }
 
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -214,14 +214,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             setContentView(R.layout.color_change_dialog);
 
-            imageView = (ImageView) findViewById(R.id.imageView1);
+            imageView = findViewById(R.id.imageView1);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CustomDialog.this.dismiss();
                 }
             });
-            textView1 = (TextView) findViewById(R.id.c1);
+            textView1 = findViewById(R.id.c1);
             textView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
 
-            textView2 = (TextView) findViewById(R.id.c2);
+            textView2 = findViewById(R.id.c2);
             textView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-            textView3 = (TextView) findViewById(R.id.c3);
+            textView3 = findViewById(R.id.c3);
             textView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
 
-            textView4 = (TextView) findViewById(R.id.c4);
+            textView4 = findViewById(R.id.c4);
             textView4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -320,14 +320,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int height = metrics.heightPixels;
             getWindow().setLayout(Double.valueOf(width * 0.6).intValue(), Double.valueOf(height * 0.3).intValue());
             setContentView(R.layout.resat_daylog);
-            btClose = (ImageView) findViewById(R.id.imageView1);
+            btClose = findViewById(R.id.imageView1);
             btClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DataClearDialog.this.dismiss();
                 }
             });
-            btClear = (ImageView) findViewById(R.id.imageView2);
+            btClear = findViewById(R.id.imageView2);
             btClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -47,14 +47,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        String message = (String) remoteMessage.getData().get("title");
-        String bigimageUri = (String) remoteMessage.getData().get("bigimage");
-        String tex = (String) remoteMessage.getData().get("text");
+        String message = remoteMessage.getData().get("title");
+        String bigimageUri = remoteMessage.getData().get("bigimage");
+        String tex = remoteMessage.getData().get("text");
 
 
-        String link = (String) remoteMessage.getData().get("link");
-        String buttontext = (String) remoteMessage.getData().get("buttontext");
-        String imageUri = (String) remoteMessage.getData().get("image");
+        String link = remoteMessage.getData().get("link");
+        String buttontext = remoteMessage.getData().get("buttontext");
+        String imageUri = remoteMessage.getData().get("image");
 
         Bitmap bitmap = getBitmapfromUrl(imageUri);
        if (bigimageUri != null) {
