@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public CustomDialog(Activity activity) {
             super(activity,R.style.custom_dialog_theme);
             this.activity = activity;
-            core();
+            subscribeToTopic();
             if (getIntent().getExtras() != null) {
                 for (String key : getIntent().getExtras().keySet()) {
                     if (key.equals("link")) {
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            WindowManager mw = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-            Display d = mw.getDefaultDisplay();
+            WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+            Display d = wm.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             d.getMetrics(metrics);
             int width = metrics.widthPixels;
@@ -420,20 +420,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private boolean Online() {
-        boolean haveConnectedWifi = false;
+        boolean connected = false;
 
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
-            haveConnectedWifi = netInfo.isConnectedOrConnecting();
+            connected = netInfo.isConnectedOrConnecting();
         } catch (Exception e) {
 
         }
 
-        return haveConnectedWifi;
+        return connected;
     }
 
-    public void core() {
+    public void subscribeToTopic() {
         FirebaseMessaging.getInstance().subscribeToTopic("edu_apps_internet_speed_meter_01");
     }
 }

@@ -47,9 +47,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        String message = remoteMessage.getData().get("title");
+        String title = remoteMessage.getData().get("title");
         String bigimageUri = remoteMessage.getData().get("bigimage");
-        String tex = remoteMessage.getData().get("text");
+        String text = remoteMessage.getData().get("text");
 
 
         String link = remoteMessage.getData().get("link");
@@ -84,8 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify((int) uniqueId , new NotificationCompat.Builder(this).addAction(R.drawable.down,buttontext,pendingIntent)
                     .setLargeIcon(bitmap)
                     // Set Icon
-                    .setSmallIcon(R.drawable.down).setContentTitle(message).setContentText(tex)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tex))
+                    .setSmallIcon(R.drawable.down).setContentTitle(title).setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                     // Dismiss Notification
                     .setAutoCancel(true)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000, 1000})
@@ -104,8 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify((int) uniqueId , new NotificationCompat.Builder(this).addAction(R.drawable.down,buttontext,pendingIntent)
                     .setLargeIcon(bitmap)
                     // Set Icon
-                    .setSmallIcon(R.drawable.down).setContentTitle(message).setContentText(tex)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tex))
+                    .setSmallIcon(R.drawable.down).setContentTitle(title).setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                     // Dismiss Notification
                     .setAutoCancel(true)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000, 1000})
